@@ -24,6 +24,7 @@ public class WorkBench extends JavaPlugin{
 
     private static final Logger logger = Logger.getLogger("Minecraft");
     private ClearListener clearListener = new ClearListener(this);
+    private LoginListener loginListener = new LoginListener(this);
 
     public ArrayList<String> users = new ArrayList<String>();
     public ArrayList<String> freezeUsers = new ArrayList<String>();
@@ -44,6 +45,7 @@ public class WorkBench extends JavaPlugin{
 	logger.info("[WorkBench] enabled!");
 	inventories = new HashMap<String, Map<GameMode, ItemStack[]>>();
         getServer().getPluginManager().registerEvent(Event.Type.PLAYER_CHAT, this.clearListener, Event.Priority.Normal, this);
+        getServer().getPluginManager().registerEvent(Event.Type.PLAYER_JOIN, this.loginListener, Event.Priority.Normal, this);
         load();
     }
     
@@ -127,7 +129,7 @@ public class WorkBench extends JavaPlugin{
 		}
 		
 		if("clear".equals(command)){
-                    if(!player.hasPermission("workbench.time") && ENABLED){
+                    if(!player.hasPermission("workbench.clear") && ENABLED){
                         player.sendMessage(ChatColor.RED+"You do not have permission to use that command!");
                     }else{
                         player.sendMessage("[WorkBench] are you sure you want to clear your inventory?");
