@@ -88,9 +88,8 @@ public class Server {
             plugin.onDisable();
             return false;
         } else if (words[0].equals("join")) {
-            World world = words.length > 5 ? getWorld(words[2]) : getWorld("world");
-            double[] at = words.length > 5 ? new double[] {Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5])} : new double[] {0, 64, 0};
-            player = new Player(words[1], world, at[0], at[1], at[2]);
+            String[] at = words.length > 5 ? words : new String[] {"", "", "world", "0", "64", "0"};
+            player = new Player(words[1], getWorld(at[2]), Double.parseDouble(at[3]), Double.parseDouble(at[4]), Double.parseDouble(at[5]));
             players.add(player);
             pluginManager.callEvent(new PlayerJoinEvent(player));
         } else if (words[0].endsWith(":")) {
@@ -130,7 +129,7 @@ public class Server {
 
     private void command(CommandSender sender, String[] words) {
         if (commands.contains(words[0].toLowerCase())) {
-            plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
+            plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
         } else {
             sender.sendMessage("Unknown command");
         }
