@@ -34,7 +34,7 @@ public class WorkBench extends JavaPlugin{
     private String file = "/workbench.store";
     private String path = "plugins/WorkBench";
     
-    private static boolean ENABLED = false;
+    private static boolean ENABLED = true;
     
     public void onDisable() {
         logger.info("[WorkBench] disabled!");
@@ -59,7 +59,7 @@ public class WorkBench extends JavaPlugin{
             output.close();
             logger.info("[WorkBench] - inventories saved!");
         }catch(Exception ex){
-            logger.info("[WorkBench] - failed to save inventories!");
+            logger.severe("[WorkBench] - failed to save inventories! "+ex);
         }
     }
     
@@ -94,12 +94,12 @@ public class WorkBench extends JavaPlugin{
 		String command = label.toLowerCase();
 		
 		if(sender instanceof Player){
-			handlePlayerCommand(sender, command, args);
+			return handlePlayerCommand(sender, command, args);
 		}else{
 			handleConsoleCommand(sender, command, args);
 		}
 
-		return false;
+		return true;
 	}
 	
 	public void handleConsoleCommand(CommandSender sender, String command, String[] args){
@@ -145,7 +145,7 @@ public class WorkBench extends JavaPlugin{
                         return true;
                     }
 			player.setHealth(20);
-			player.setFoodLevel(30);
+			player.setFoodLevel(20);
 			player.setFireTicks(0);
 			player.sendMessage("[WorkBench] player healed!");
 			return true;
@@ -172,12 +172,12 @@ public class WorkBench extends JavaPlugin{
                         player.setGameMode(GameMode.SURVIVAL);
                         player.sendMessage("[WorkBench] survival mode activated!");
                         inventories.get(player.getName()).put(GameMode.CREATIVE, player.getInventory().getContents());
-                        player.getInventory().setContents(inventories.get(player.getName()).get(GameMode.SURVIVAL));
+                        player.getInventory().setContents(inventories.get(player.getName()).getOrDefault(GameMode.SURVIVAL, new ItemStack[36]));
                     }else{
                         player.setGameMode(GameMode.CREATIVE);
                         player.sendMessage("[WorkBench] creative mode activated!");
                         inventories.get(player.getName()).put(GameMode.SURVIVAL, player.getInventory().getContents());
-                        player.getInventory().setContents(inventories.get(player.getName()).get(GameMode.CREATIVE));
+                        player.getInventory().setContents(inventories.get(player.getName()).getOrDefault(GameMode.CREATIVE, new ItemStack[36]));
                     }
                     return true;
 		}
@@ -195,6 +195,7 @@ public class WorkBench extends JavaPlugin{
                     }
 			
                     broadcastMessage("[WorkBench] - teleported all players to "+player.getName()+".");
+                    return true;
 		}
 		
 		// tpto command - teleports the sender to the given player
@@ -221,6 +222,7 @@ public class WorkBench extends JavaPlugin{
                     
                     player.teleport(to);
                     broadcastMessage("[WorkBench] teleporting "+player.getName()+" to "+to.getName());
+                    return true;
 			
 		}
 		
@@ -248,6 +250,7 @@ public class WorkBench extends JavaPlugin{
                     
                     from.teleport(player);
                     broadcastMessage("[WorkBench] teleporting "+from.getName()+" to "+player.getName());
+                    return true;
 			
 		}
 		

@@ -27,7 +27,7 @@ public class WorkBenchTest {
         new File("plugins/WorkBench/workbench.store").delete();
         System.setOut(new PrintStream(seen, true, "UTF-8"));
         restart();
-        type("wbpermissions false", "join bob world_nether 10 70 -5");
+        type("join bob world_nether 10 70 -5", "perm bob workbench.tpall");
     }
 
     @After
@@ -39,6 +39,9 @@ public class WorkBenchTest {
         server = new Server();
         server.start();
         type("join alice");
+        for (String node : "heal time mode tpall tpto tpfrom clear".split(" ")) {
+            type("perm alice workbench." + node);
+        }
     }
 
     private String type(String... lines) throws Exception {
@@ -99,6 +102,7 @@ public class WorkBenchTest {
         assertEquals("world_nether", player("carol").getWorld().getName());
         assertEquals("10.0 70.0 -5.0", player("alice").getPosition());
         assertTrue(said.contains("[to alice] \u00a7f[WorkBench] - teleported all players to bob."));
+        assertFalse(said.contains("[to bob] /tpall"));
     }
 
     @Test
@@ -106,7 +110,7 @@ public class WorkBenchTest {
         type("alice: /tpto bob");
         assertEquals("world_nether", player("alice").getWorld().getName());
         assertEquals("10.0 70.0 -5.0", player("alice").getPosition());
-        type("join carol world 1 2 3", "carol: /tpfrom ALICE");
+        type("join carol world 1 2 3", "perm carol workbench.tpfrom", "carol: /tpfrom ALICE");
         assertEquals("world", player("alice").getWorld().getName());
         assertEquals("1.0 2.0 3.0", player("alice").getPosition());
     }
@@ -141,12 +145,12 @@ public class WorkBenchTest {
 
     @Test
     public void wbpermissionsRefusesAPlayerWithoutTheCommandsNode() throws Exception {
-        type("wbpermissions true", "hurt alice 5 3 100", "perm alice workbench.time");
-        assertTrue(type("alice: /heal").contains("You do not have permission to use that command!"));
-        assertEquals(5, player("alice").getHealth());
-        assertTrue(type("alice: /clear").contains("You do not have permission to use that command!"));
-        assertTrue(type("perm alice workbench.clear", "alice: /clear").contains("are you sure you want to clear your inventory?"));
-        type("wbpermissions false", "alice: /heal");
-        assertEquals(20, player("alice").getHealth());
+        type("join carol", "hurt carol 5 3 100", "perm carol workbench.time");
+        assertTrue(type("carol: /heal").contains("You do not have permission to use that command!"));
+        assertEquals(5, player("carol").getHealth());
+        assertTrue(type("carol: /clear").contains("You do not have permission to use that command!"));
+        assertTrue(type("perm carol workbench.clear", "carol: /clear").contains("are you sure you want to clear your inventory?"));
+        type("wbpermissions false", "carol: /heal");
+        assertEquals(20, player("carol").getHealth());
     }
 }

@@ -7,11 +7,9 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -26,7 +24,7 @@ public class Server {
     private final List<Player> players = new ArrayList<Player>();
     private final Map<String, World> worlds = new LinkedHashMap<String, World>();
     private final PluginManager pluginManager = new PluginManager();
-    private final Set<String> commands = new HashSet<String>();
+    private final Map<String, String> usages = new LinkedHashMap<String, String>();
     private final CommandSender console = new CommandSender() {
         public void sendMessage(String message) {
             System.out.println(message);
@@ -63,7 +61,7 @@ public class Server {
     // Reads plugin.yml from the class path, creates the plug-in its main: names and enables it.
     public void start() throws Exception {
         BufferedReader yml = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/plugin.yml"), "UTF-8"));
-        String main = null;
+        String main = null, command = null;
         boolean inCommands = false;
         for (String line; (line = yml.readLine()) != null; ) {
             if (line.startsWith("main:")) {
@@ -71,7 +69,11 @@ public class Server {
             }
             inCommands = line.startsWith("commands:") || inCommands && line.startsWith(" ");
             if (inCommands && line.matches("  \\w+:\\s*")) {
-                commands.add(line.trim().replace(":", ""));
+                command = line.trim().replace(":", "");
+                usages.put(command, "");
+            }
+            if (inCommands && line.trim().startsWith("usage:")) {
+                usages.put(command, line.trim().substring(6).trim());
             }
         }
         yml.close();
@@ -128,10 +130,11 @@ public class Server {
     }
 
     private void command(CommandSender sender, String[] words) {
-        if (commands.contains(words[0].toLowerCase())) {
-            plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
-        } else {
+        String usage = usages.get(words[0].toLowerCase());
+        if (usage == null) {
             sender.sendMessage("Unknown command");
+        } else if (!plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length))) {
+            sender.sendMessage(usage.replace("<command>", words[0]));
         }
     }
 

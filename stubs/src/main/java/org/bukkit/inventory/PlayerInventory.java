@@ -10,7 +10,7 @@ public class PlayerInventory {
 
     public void setContents(ItemStack[] items) {
         for (int i = 0; i < slots.length; i++) {
-            slots[i] = items != null && i < items.length ? items[i] : null;
+            slots[i] = i < items.length ? items[i] : null;
         }
     }
 }
