@@ -120,10 +120,8 @@ public class WorkBench extends JavaPlugin{
 	public boolean handlePlayerCommand(CommandSender sender, String command, String[] args){
 
 		Player player = null;
-		String name = "";
 		try{
 			player = (Player)sender;
-			name = player.getName().toLowerCase();
 		}catch(Exception ex){
 			return false;
 		}
